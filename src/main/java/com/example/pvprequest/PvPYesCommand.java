@@ -1,0 +1,54 @@
+package com.example.pvprequest;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public class PvPYesCommand implements CommandExecutor {
+
+    private final PvPRequest plugin;
+    
+    public PvPYesCommand(PvPRequest plugin) {
+        this.plugin = plugin;
+    }
+    
+    @Override
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        // Make sure the command is being run by a player
+        if (!(sender instanceof Player)) {
+            sender.sendMessage(ChatColor.RED + "This command can only be used by players.");
+            return true;
+        }
+        
+        Player player = (Player) sender;
+        
+        // Check if the correct number of arguments were provided
+        if (args.length != 1) {
+            sender.sendMessage(ChatColor.RED + "Usage: /pvpyes <player>");
+            return true;
+        }
+        
+        // Try to find the player
+        Player requester = Bukkit.getPlayer(args[0]);
+        
+        // Check if the player is online
+        if (requester == null || !requester.isOnline()) {
+            sender.sendMessage(ChatColor.RED + "Player " + args[0] + " is not online.");
+            return true;
+        }
+        
+        // Check if the player has a pending request from this requester
+        if (!plugin.hasPendingRequestFrom(player, requester)) {
+            sender.sendMessage(ChatColor.RED + "You don't have a pending PvP request from " + requester.getName() + ".");
+            return true;
+        }
+        
+        // Start the PvP match
+        plugin.startPvP(requester, player);
+        
+        return true;
+    }
+}
