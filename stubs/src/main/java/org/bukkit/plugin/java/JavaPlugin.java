@@ -17,7 +17,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 public abstract class JavaPlugin {
 
     private Server server;
-    private File dataFolder;
+    private File configFile;
     private Logger logger;
     private FileConfiguration config;
     private final Map<String, PluginCommand> commands = new HashMap<>();
@@ -27,7 +27,7 @@ public abstract class JavaPlugin {
     public void init(Server server, Map<String, Object> description, File pluginsFolder) {
         String name = (String) description.get("name");
         this.server = server;
-        this.dataFolder = new File(pluginsFolder, name);
+        this.configFile = new File(new File(pluginsFolder, name), "config.yml");
         this.logger = Logger.getLogger(name);
         Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.get("commands");
         declared.forEach((command, properties) -> commands.put(command, new PluginCommand((String) properties.get("usage"))));
@@ -53,11 +53,10 @@ public abstract class JavaPlugin {
 
     // Copies the jar's config.yml into the data folder when that holds none
     public void saveDefaultConfig() {
-        File file = new File(dataFolder, "config.yml");
-        if (!file.exists()) {
-            dataFolder.mkdirs();
+        if (!configFile.exists()) {
+            configFile.getParentFile().mkdirs();
             try (InputStream in = getClass().getResourceAsStream("/config.yml")) {
-                Files.copy(in, file.toPath());
+                Files.copy(in, configFile.toPath());
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -67,12 +66,12 @@ public abstract class JavaPlugin {
     public FileConfiguration getConfig() {
         if (config == null) {
             config = new FileConfiguration();
-            config.load(new File(dataFolder, "config.yml"));
+            config.load(configFile);
         }
         return config;
     }
 
     public void saveConfig() {
-        getConfig().save(new File(dataFolder, "config.yml"));
+        getConfig().save(configFile);
     }
 }
