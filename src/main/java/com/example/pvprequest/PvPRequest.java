@@ -13,14 +13,21 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitTask;
 
 public class PvPRequest extends JavaPlugin implements Listener {
 
     // Store pending PvP requests (requester UUID -> target UUID)
     private Map<UUID, UUID> pendingRequests = new HashMap<>();
     
+    // Store the expiry timers of pending requests (requester UUID -> task)
+    private Map<UUID, BukkitTask> expiryTasks = new HashMap<>();
+    
     // Store the previous locations of players (UUID -> Location)
     private Map<UUID, Location> previousLocations = new HashMap<>();
+    
+    // Store the opponents of players in a match (UUID -> UUID)
+    private Map<UUID, UUID> opponents = new HashMap<>();
     
     // PvP battle positions
     private Location position1; // For requester
@@ -141,10 +148,12 @@ public class PvPRequest extends JavaPlugin implements Listener {
     }
     
     public void addPendingRequest(Player requester, Player target) {
+        // A new request replaces an earlier one, and its timer
+        removePendingRequest(requester);
         pendingRequests.put(requester.getUniqueId(), target.getUniqueId());
         
         // Automatically remove the request after 60 seconds (1200 ticks)
-        getServer().getScheduler().runTaskLater(this, () -> {
+        expiryTasks.put(requester.getUniqueId(), getServer().getScheduler().runTaskLater(this, () -> {
             if (pendingRequests.containsKey(requester.getUniqueId())) {
                 pendingRequests.remove(requester.getUniqueId());
                 
@@ -157,7 +166,7 @@ public class PvPRequest extends JavaPlugin implements Listener {
                     target.sendMessage(ChatColor.RED + "PvP request from " + requester.getName() + " has expired.");
                 }
             }
-        }, 1200L); // 60 seconds
+        }, 1200L)); // 60 seconds
     }
     
     public boolean hasPendingRequestFrom(Player target, Player requester) {
@@ -167,6 +176,12 @@ public class PvPRequest extends JavaPlugin implements Listener {
     
     public void removePendingRequest(Player requester) {
         pendingRequests.remove(requester.getUniqueId());
+        
+        // Stop the request's expiry timer
+        BukkitTask expiry = expiryTasks.remove(requester.getUniqueId());
+        if (expiry != null) {
+            expiry.cancel();
+        }
     }
     
     public void startPvP(Player requester, Player target) {
@@ -180,6 +195,8 @@ public class PvPRequest extends JavaPlugin implements Listener {
         // Save the current locations of the players
         previousLocations.put(requester.getUniqueId(), requester.getLocation());
         previousLocations.put(target.getUniqueId(), target.getLocation());
+        opponents.put(requester.getUniqueId(), target.getUniqueId());
+        opponents.put(target.getUniqueId(), requester.getUniqueId());
         
         // Teleport players to the configured PvP positions
         requester.teleport(position1);
@@ -199,9 +216,15 @@ public class PvPRequest extends JavaPlugin implements Listener {
         
         // Check if the player is in our tracking map
         if (previousLocations.containsKey(playerId)) {
+            // The match is over: its survivor stays where they are and is no longer tracked
+            previousLocations.remove(opponents.remove(playerId));
+            
             // Schedule teleport after a short delay to ensure death is processed
             getServer().getScheduler().runTaskLater(this, () -> {
                 if (player.isOnline()) {
+                    // A player still on the respawn screen can't be teleported
+                    player.spigot().respawn();
+                    
                     // Teleport back to previous location
                     player.teleport(previousLocations.get(playerId));
                     player.sendMessage(ChatColor.YELLOW + "You have been teleported back to your previous location.");

@@ -14,7 +14,6 @@ import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.event.entity.PlayerDeathEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -154,6 +153,18 @@ class PvPRequestTest {
         assertEquals("PvP request from alice has expired.", last(bob));
         assertEquals("You don't have a pending PvP request from alice.", type(bob, "/pvpyes alice"));
 
+        // The timer of a request answered, or replaced, leaves the next request be
+        type(alice, "/pvpreq bob");
+        type(bob, "/pvpno alice");
+        server.tick(600);
+        type(alice, "/pvpreq bob");
+        server.tick(600);
+        type(alice, "/pvpreq bob");
+        server.tick(600);
+        assertEquals("PvP request sent to bob.", last(alice));
+        server.tick(600);
+        assertEquals("Your PvP request to bob has expired.", last(alice));
+
         // Only a player still online is told
         type(alice, "/pvpreq bob");
         bob.setOnline(false);
@@ -200,21 +211,24 @@ class PvPRequestTest {
     @Test
     void deathReturnsPlayerAfterFiveTicks() throws Exception {
         setArena();
+        bob.teleport(at(30, 64, 30));
         type(alice, "/pvpreq bob");
         type(bob, "/pvpyes alice");
-        server.callEvent(new PlayerDeathEvent(bob));
+        server.kill(bob);
         server.tick(4);
         assertEquals(20, bob.getLocation().getX());
         server.tick(1);
-        assertEquals(0, bob.getLocation().getX());
+        assertEquals(30, bob.getLocation().getX());
         assertEquals("You have been teleported back to your previous location.", last(bob));
 
-        // A second death, or one outside a match, sends nobody back
+        // A second death, the survivor's later one, or one outside a match, sends nobody back
         Player carol = server.join("carol");
-        server.callEvent(new PlayerDeathEvent(bob));
-        server.callEvent(new PlayerDeathEvent(carol));
+        server.kill(bob);
+        server.kill(alice);
+        server.kill(carol);
         server.tick(5);
         assertEquals("You have been teleported back to your previous location.", last(bob));
+        assertEquals("PvP with bob started!", last(alice));
         assertTrue(carol.messages.isEmpty());
     }
 }

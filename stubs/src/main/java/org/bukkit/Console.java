@@ -5,7 +5,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 
-import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Console {
@@ -27,7 +26,8 @@ public class Console {
                     case "op" -> server.join(words[1]).permissions.add("pvprequest.setpositions");
                     case "tp" -> server.join(words[1]).teleport(new Location(server.getWorld("world"),
                             Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]), 0, 0));
-                    case "die" -> server.callEvent(new PlayerDeathEvent(server.join(words[1])));
+                    case "die" -> server.kill(server.join(words[1]));
+                    case "respawn" -> server.join(words[1]).spigot().respawn();
                     case "quit" -> server.join(words[1]).setOnline(false);
                     case "tick" -> server.tick(Long.parseLong(words[1]));
                     // "<name> /<command> [args]": that player, or the console, types a command

@@ -15,7 +15,9 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitTask;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
@@ -98,8 +100,17 @@ public class Server {
         }
     }
 
-    public void runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
-        tasks.add(Map.entry(ticks + delay, task));
+    // The player dies, and stays on the respawn screen until respawned
+    public void kill(Player player) throws ReflectiveOperationException {
+        player.setDead(true);
+        callEvent(new PlayerDeathEvent(player));
+    }
+
+    // A task cancelled before it falls due never runs
+    public BukkitTask runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
+        Map.Entry<Long, Runnable> entry = Map.entry(ticks + delay, task);
+        tasks.add(entry);
+        return () -> tasks.remove(entry);
     }
 
     // Lets ticks pass, running each task on the tick it falls due

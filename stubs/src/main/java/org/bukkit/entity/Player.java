@@ -13,6 +13,7 @@ public class Player extends CommandSender {
     private final UUID uniqueId = UUID.randomUUID();
     private Location location;
     private boolean online = true;
+    private boolean dead;
 
     public Player(String name, Location location) {
         super(name);
@@ -31,12 +32,20 @@ public class Player extends CommandSender {
         this.online = online;
     }
 
+    public void setDead(boolean dead) {
+        this.dead = dead;
+    }
+
     // Like a server, hands out and keeps copies
     public Location getLocation() {
         return location.clone();
     }
 
+    // A dead player, still on the respawn screen, can't be teleported
     public boolean teleport(Location location) {
+        if (dead) {
+            return false;
+        }
         this.location = location.clone();
         return true;
     }
@@ -46,6 +55,14 @@ public class Player extends CommandSender {
     }
 
     public class Spigot {
+
+        // A dead player comes back at the world's spawn
+        public void respawn() {
+            if (dead) {
+                dead = false;
+                location = new Location(location.getWorld(), 0, 64, 0, 0, 0);
+            }
+        }
 
         // Show the components' text, each with the command that a click runs
         public void sendMessage(BaseComponent... components) {
