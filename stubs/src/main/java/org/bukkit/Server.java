@@ -61,7 +61,7 @@ public class Server {
 
     // A new player joins at the world's spawn, one who left comes back where they were
     public Player join(String name) {
-        Player player = players.computeIfAbsent(name, key -> new Player(key, new Location(world, 0, 64, 0, 0, 0)));
+        Player player = players.computeIfAbsent(name, key -> new Player(key, world.getSpawnLocation()));
         player.setOnline(true);
         return player;
     }

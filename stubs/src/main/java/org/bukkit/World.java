@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's World: a world known by its name.
+// Stand-in for the Bukkit API's World: a world known by its name, with its spawn at (0, 64, 0).
 package org.bukkit;
 
 public class World {
@@ -11,5 +11,9 @@ public class World {
 
     public String getName() {
         return name;
+    }
+
+    public Location getSpawnLocation() {
+        return new Location(this, 0, 64, 0, 0, 0);
     }
 }

@@ -60,7 +60,7 @@ public class Player extends CommandSender {
         public void respawn() {
             if (dead) {
                 dead = false;
-                location = new Location(location.getWorld(), 0, 64, 0, 0, 0);
+                location = location.getWorld().getSpawnLocation();
             }
         }
 
