@@ -52,10 +52,9 @@ public class PvPPosition1Command implements CommandExecutor {
             }
             
             org.bukkit.entity.Player player = (org.bukkit.entity.Player) sender;
-            org.bukkit.Location location = player.getLocation();
             
             // Save position1
-            plugin.savePosition1(location);
+            plugin.savePosition1(player.getLocation());
             
             player.sendMessage(ChatColor.GREEN + "PvP position 1 (requester) set to your current location.");
             

@@ -52,10 +52,9 @@ public class PvPPosition2Command implements CommandExecutor {
             }
             
             org.bukkit.entity.Player player = (org.bukkit.entity.Player) sender;
-            org.bukkit.Location location = player.getLocation();
             
             // Save position2
-            plugin.savePosition2(location);
+            plugin.savePosition2(player.getLocation());
             
             player.sendMessage(ChatColor.GREEN + "PvP position 2 (opponent) set to your current location.");
             
