@@ -4,6 +4,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 
 public class PvPPosition1Command implements CommandExecutor {
 
@@ -46,12 +47,12 @@ public class PvPPosition1Command implements CommandExecutor {
         
         // No coordinates provided, use current location (requires player)
         if (args.length == 0) {
-            if (!(sender instanceof org.bukkit.entity.Player)) {
+            if (!(sender instanceof Player)) {
                 sender.sendMessage(ChatColor.RED + "Console must specify coordinates: /pvppos1 <x> <y> <z>");
                 return true;
             }
             
-            org.bukkit.entity.Player player = (org.bukkit.entity.Player) sender;
+            Player player = (Player) sender;
             
             // Save position1
             plugin.savePosition1(player.getLocation());
