@@ -155,7 +155,7 @@ public class PvPRequest extends JavaPlugin implements Listener {
         // Automatically remove the request after 60 seconds (1200 ticks)
         expiryTasks.put(requester.getUniqueId(), getServer().getScheduler().runTaskLater(this, () -> {
             if (pendingRequests.containsKey(requester.getUniqueId())) {
-                pendingRequests.remove(requester.getUniqueId());
+                removePendingRequest(requester);
                 
                 // Notify both players that the request has expired
                 if (requester.isOnline()) {
@@ -217,7 +217,9 @@ public class PvPRequest extends JavaPlugin implements Listener {
         // Check if the player is in our tracking map
         if (previousLocations.containsKey(playerId)) {
             // The match is over: its survivor stays where they are and is no longer tracked
-            previousLocations.remove(opponents.remove(playerId));
+            UUID opponentId = opponents.remove(playerId);
+            opponents.remove(opponentId);
+            previousLocations.remove(opponentId);
             
             // Schedule teleport after a short delay to ensure death is processed
             getServer().getScheduler().runTaskLater(this, () -> {
